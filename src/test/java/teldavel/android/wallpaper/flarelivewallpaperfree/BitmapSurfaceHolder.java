@@ -3,8 +3,11 @@ package teldavel.android.wallpaper.flarelivewallpaperfree;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+
+import org.robolectric.Robolectric;
 
 /** Test helper: a SurfaceHolder whose canvas is a bitmap; each posted frame is kept as a copy. */
 public class BitmapSurfaceHolder implements SurfaceHolder {
@@ -15,6 +18,28 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
 
 	public BitmapSurfaceHolder(int width, int height) {
 		mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+	}
+
+	/** An engine of a new service on this holder, sized to it, visible and drawing. */
+	public WallpaperService.Engine startEngine() {
+		WallpaperService.Engine engine = Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
+		engine.onCreate(this);
+		engine.onSurfaceChanged(this, 0, mBitmap.getWidth(), mBitmap.getHeight());
+		engine.onVisibilityChanged(true);
+		return engine;
+	}
+
+	/** How many pixels in the rectangle are not black. */
+	public static int inked(Bitmap frame, int left, int top, int right, int bottom) {
+		int count = 0;
+		for (int x = left; x < right; x++) {
+			for (int y = top; y < bottom; y++) {
+				if ((frame.getPixel(x, y) & 0xFFFFFF) != 0) {
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 
 	/** A frame drawn wholly after this call. */
