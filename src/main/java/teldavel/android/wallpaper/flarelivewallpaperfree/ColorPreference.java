@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 public class ColorPreference extends DialogPreference implements SeekBar.OnSeekBarChangeListener {
 
 	private int mDefaultColor = 99999999;
-	private int mColor = Color.WHITE;
+	private int mColor;
 	private View mSwatch;
 	private SeekBar[] mBars;
 
@@ -34,11 +34,8 @@ public class ColorPreference extends DialogPreference implements SeekBar.OnSeekB
 
 	@Override
 	protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
-		if (restorePersistedValue) {
-			mColor = getPersistedInt(mDefaultColor);
-		} else {
-			mColor = (Integer) defaultValue;
-			persistInt(mColor);
+		if (!restorePersistedValue) {
+			persistInt((Integer) defaultValue);
 		}
 	}
 
