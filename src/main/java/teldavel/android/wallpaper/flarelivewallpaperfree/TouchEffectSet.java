@@ -33,7 +33,6 @@ public class TouchEffectSet {
 	private final List<Effect> mEffects = new ArrayList<Effect>();
 	private final int mMax;
 	private int mUnit;
-	private int mWidth, mHeight;
 	private int mStyle, mDirection, mSize;
 	private String mTypes;
 	private String mText = "LOVE";
@@ -46,8 +45,6 @@ public class TouchEffectSet {
 			int size, String types, SharedPreferences prefs, Context context) {
 		mMax = max;
 		mUnit = unit;
-		mWidth = width;
-		mHeight = height;
 		mStyle = style;
 		mDirection = direction;
 		mSize = size;
@@ -87,11 +84,11 @@ public class TouchEffectSet {
 
 	/** Moves each shape one step, fades it, drops those gone or off screen and draws the rest. */
 	public synchronized void drawEffects(Canvas canvas) {
-		mWidth = canvas.getWidth();
-		mHeight = canvas.getHeight();
+		int width = canvas.getWidth();
+		int height = canvas.getHeight();
 		// the tilt in screen axes: (-x, y) in portrait, (y, x) in landscape
-		float driftX = mHeight > mWidth ? -mAzimuth : mPitch;
-		float driftY = mHeight > mWidth ? mPitch : mAzimuth;
+		float driftX = height > width ? -mAzimuth : mPitch;
+		float driftY = height > width ? mPitch : mAzimuth;
 		int sign = mDirection == Const.EFFECT_DIRECTION_UP ? -1 : 1;
 		Iterator<Effect> it = mEffects.iterator();
 		while (it.hasNext()) {
@@ -99,8 +96,8 @@ public class TouchEffectSet {
 			e.x += e.vx + driftX * DRIFT;
 			e.y += sign * (e.vy + driftY * DRIFT);
 			e.alpha -= FADE;
-			if (e.alpha <= 0 || e.x < -e.size || e.x > mWidth + e.size || e.y < -e.size
-					|| e.y > mHeight + e.size) {
+			if (e.alpha <= 0 || e.x < -e.size || e.x > width + e.size || e.y < -e.size
+					|| e.y > height + e.size) {
 				it.remove();
 			} else {
 				drawEffect(canvas, e);
