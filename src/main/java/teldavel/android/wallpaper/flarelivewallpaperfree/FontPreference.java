@@ -54,14 +54,14 @@ public class FontPreference extends DialogPreference implements
 
 		m_fontPaths = new ArrayList<String>();
 		m_fontNames = new ArrayList<String>();
-		// Stays 0, the first row, when the stored value matches no path.
+		// Stays 0, the first row, when the stored value matches no row.
 		int checked_item = 0;
 
 		String selectedFontPath = getSharedPreferences().getString(getKey(), "");
 		int idx = 0;
 		// Both lists are filled in the same pass, so index i in each refers to the same font.
 		for (String path : fonts.keySet()) {
-			if (path.equals(selectedFontPath)) {
+			if (String.valueOf(idx).equals(selectedFontPath)) {
 				checked_item = idx;
 			}
 			m_fontPaths.add(path);

@@ -63,7 +63,7 @@ public class GalleryActivity extends PreferenceActivity {
 			i.putExtra("aspectX", mDisplayWidth*2);
 			i.putExtra("aspectY", mDisplayHeight);
 			i.putExtra("scale", true);
-			i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:/"+mFile.getAbsolutePath()));
+			i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFile));
 			startActivityForResult(i, CROP_IMAGE);
 
 		}else if (requestCode == CROP_IMAGE && resIntent != null){

@@ -294,7 +294,7 @@ public class ILovePaint {
           mMTPaint.setTextSize(updateSize);
         }
         if (updateSize + mDiffDistance / 4 < mDisplayMin/16) {
-          updateSize = mDisplayMin / 16 + mDiffDistance / 4;
+          updateSize = mDisplayMin / 16;
         }
         if (updateSize + mDiffDistance / 4 > mDisplayMin) {
           updateSize = mDisplayMin;

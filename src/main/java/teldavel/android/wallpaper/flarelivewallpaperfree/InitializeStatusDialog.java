@@ -29,12 +29,12 @@ public class InitializeStatusDialog extends DialogPreference {
 
 	
 	/**
-	 * Only the two-argument constructor reads the display size and the stored sizes.
+	 * The style is not used; the two-argument constructor reads the display size and the stored
+	 * sizes.
 	 */
 	public InitializeStatusDialog(Context context, AttributeSet attrs,
 			int defStyle) {
-		super(context, attrs);
-		mContext = context;
+		this(context, attrs);
 	}
 
 	public InitializeStatusDialog(Context context, AttributeSet attrs) {

@@ -282,11 +282,12 @@ public class LivePaint extends Thread {
 			mSensorError = true;
 		}
 
-		if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (xOffset == 0 || mLastXOffset == 0) {
+			// An offset of 0, the first page, gives no ratio, so the tilt stays.
+		} else if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (mEffectDirection == Const.EFFECT_DIRECTION_DOWN) {
 				// The tilt changes by the ratio of the two offsets, e.g. going from 0.25 to 0.5
-				// adds 2 to x. This is float division, so an offset of 0 gives an infinite or NaN
-				// ratio rather than an exception.
+				// adds 2 to x.
 				if (mLastXOffset < xOffset) {
 					mTouchEffectSet.setSensorOrientation(x
 							+ (xOffset / mLastXOffset), y);

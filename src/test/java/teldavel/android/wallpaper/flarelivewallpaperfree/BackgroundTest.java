@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,8 @@ public class BackgroundTest {
 		gallery.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/picked/1")));
 		Intent crop = gallery.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(output.getPath().startsWith(Environment.getExternalStorageDirectory() + "/ILoveFlow/wallpaper"));
 		gallery.receiveResult(crop, Activity.RESULT_OK, new Intent("content://gallery/cropped/2"));
 		assertEquals("content://gallery/cropped/2", mPrefs.getString("key_background_image", null));
 

@@ -92,6 +92,15 @@ public class WallpaperEngineTest {
 	}
 
 	@Test
+	public void scrollingToTheFirstPageKeepsTheShapesOnScreen() throws Exception {
+		mEngine = mHolder.startEngine();
+		mEngine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -160, 0);
+		touch(MotionEvent.ACTION_DOWN, 160, 380);
+		mEngine.onOffsetsChanged(0, 0, 0.25f, 0, 0, 0);
+		assertTrue(inked(mHolder.nextFrame(), 100, 320, 220, 460) > 0);
+	}
+
+	@Test
 	public void aPreferenceChangeShowsInTheNextFrame() throws Exception {
 		mEngine = mHolder.startEngine();
 		assertEquals(Color.BLACK, mHolder.nextFrame().getPixel(5, 465));
@@ -164,6 +173,14 @@ public class WallpaperEngineTest {
 		Bitmap frame = mHolder.nextFrame();
 		assertEquals(0, inked(frame, 150, 380, 300, 430));
 		assertTrue(inked(frame, 40, 110, 175, 165) > 200);
+	}
+
+	@Test
+	public void theResetDialogMadeWithAStyleResetsToo() {
+		mPrefs.edit().putFloat("key_background_wallclock_posx", 200).commit();
+		new InitializeStatusDialog(mContext, null, 0).onDialogClosed(true);
+		Const.INIT_STATE = false;
+		assertEquals(320 / 3f, mPrefs.getFloat("key_background_wallclock_posx", 0), 0.01f);
 	}
 
 	@Test
