@@ -54,7 +54,7 @@ public class GalleryActivity extends PreferenceActivity {
 		// activity.
 		if(requestCode == PICKUP_GALLERY && resIntent != null){
 			Intent i = new Intent("com.android.camera.action.CROP");
-			File mFile = new File(mImagePath);
+			File outputFile = new File(mImagePath);
 			i.setData(resIntent.getData());
 			// Output is twice the display width by the display height, for example 960x800 for a
 			// 480x800 display, with the aspect set to the same 960:800.
@@ -63,7 +63,7 @@ public class GalleryActivity extends PreferenceActivity {
 			i.putExtra("aspectX", mDisplayWidth*2);
 			i.putExtra("aspectY", mDisplayHeight);
 			i.putExtra("scale", true);
-			i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFile));
+			i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
 			startActivityForResult(i, CROP_IMAGE);
 
 		}else if (requestCode == CROP_IMAGE && resIntent != null){
@@ -77,9 +77,9 @@ public class GalleryActivity extends PreferenceActivity {
 						croppedImageUri = Uri.parse(resIntent.getAction());
 						imgUri = croppedImageUri.toString();
 					}
-					SharedPreferences mPref = getApplicationContext()
+					SharedPreferences prefs = getApplicationContext()
 							.getSharedPreferences("teldavel.android.wallpaper.flarelivewallpaperfree", Activity.MODE_PRIVATE);
-					SharedPreferences.Editor editor = mPref.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("key_background_image", imgUri);
 					editor.commit();
 				} catch (Exception e) {

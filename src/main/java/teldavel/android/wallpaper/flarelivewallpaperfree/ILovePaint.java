@@ -622,7 +622,7 @@ public class ILovePaint {
     mVDegree += degree;
   }
 
-  private void setPaintParams(Paint p, int color, Typeface font, float textSize, int shadowColor, float shadowWidth, float shadowSize, float storke, int alpha, boolean blur, boolean emboss, boolean roundjoin) {
+  private void setPaintParams(Paint p, int color, Typeface font, float textSize, int shadowColor, float shadowWidth, float shadowSize, float stroke, int alpha, boolean blur, boolean emboss, boolean roundjoin) {
     boolean shadow = mShadowing;
 
     // Resetting first means no shadow, stroke or mask from an earlier setup carries over. For
@@ -642,9 +642,9 @@ public class ILovePaint {
     if (shadowColor != -1 && shadow) {
         p.setShadowLayer(shadowWidth, shadowSize, shadowSize, shadowColor);
     }
-    if (storke != -1) {
+    if (stroke != -1) {
       p.setStyle(Paint.Style.STROKE);
-      p.setStrokeWidth(storke);
+      p.setStrokeWidth(stroke);
       p.setStrokeCap(Paint.Cap.ROUND); //for smooth stroke
     }
     if (roundjoin) {
@@ -668,7 +668,7 @@ public class ILovePaint {
     }
   }
   
-  private void setPaintParams(Paint p, int color, Typeface font, float textSize, int shadowColor, float shadowWidth, float shadowSize, float storke, Paint.Style s, int alpha, boolean blur, boolean emboss, boolean roundjoin) {
+  private void setPaintParams(Paint p, int color, Typeface font, float textSize, int shadowColor, float shadowWidth, float shadowSize, float stroke, Paint.Style s, int alpha, boolean blur, boolean emboss, boolean roundjoin) {
     boolean shadow = mShadowing;
 
     p.reset();
@@ -684,9 +684,9 @@ public class ILovePaint {
     if (shadowColor != -1 && shadow) {
         p.setShadowLayer(shadowWidth, shadowSize, shadowSize, shadowColor);
     }
-    if (storke != -1) {
+    if (stroke != -1) {
       p.setStyle(s);
-      p.setStrokeWidth(storke);
+      p.setStrokeWidth(stroke);
       p.setStrokeCap(Paint.Cap.ROUND); //for smooth stroke
     }
     if (roundjoin) {

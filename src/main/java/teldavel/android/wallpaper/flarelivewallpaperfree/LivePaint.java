@@ -532,10 +532,10 @@ public class LivePaint extends Thread {
 	/**
 	 * Save Thumbnail
 	 * @param fileName It is the name of the Thumbnail-file.
-	 * @param widht    Thumbnail-width
+	 * @param width    Thumbnail-width
 	 * @param height   Thumbnail-height
 	 */
-	public void saveThumbnail(String fileName, int widht, int height) {
+	public void saveThumbnail(String fileName, int width, int height) {
 		try {
 			if (mBitmap != null) {
 				mBitmap.recycle();
@@ -549,7 +549,7 @@ public class LivePaint extends Thread {
 			int bmpw = mBitmap.getWidth();
 			int bmph = mBitmap.getHeight();
 			// Scale factors map the screen to the requested size, e.g. 1080 to 270 gives 0.25.
-			float scaleWidth = ((float) widht / bmpw);
+			float scaleWidth = ((float) width / bmpw);
 			float scaleHeight = ((float) height / bmph);
 			matrix.postScale(scaleWidth, scaleHeight);
 			Bitmap resizebmp = Bitmap.createBitmap(mBitmap, 0, 0, bmpw, bmph, matrix, true);
