@@ -131,7 +131,7 @@ public class FontPreference extends DialogPreference implements
 			}
 
 			if (view != null) {
-				TextView tv = (TextView) view.findViewById(android.R.id.text1);
+				TextView tv = view.findViewById(android.R.id.text1);
 				try {
 					// "Typeface.SERIF" is a marker, not an asset path. Every other entry is loaded
 					// from assets on each getView call.

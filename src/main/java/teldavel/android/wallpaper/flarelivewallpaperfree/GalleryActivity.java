@@ -30,7 +30,7 @@ public class GalleryActivity extends PreferenceActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowManager windowManager =
-                (WindowManager) this.getSystemService(this.WINDOW_SERVICE);
+                (WindowManager) getSystemService(WINDOW_SERVICE);
         mDisplay = windowManager.getDefaultDisplay();
         mDisplayWidth = mDisplay.getWidth();
         mDisplayHeight = mDisplay.getHeight();

@@ -41,7 +41,7 @@ public class InitializeStatusDialog extends DialogPreference {
 		super(context, attrs);
 		mContext = context;
 		mWindowManager =
-				(WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+				(WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		mDisplay = mWindowManager.getDefaultDisplay();
 		mDisplayWidth = mDisplay.getWidth();
 		mDisplayHeight = mDisplay.getHeight();
@@ -82,15 +82,15 @@ public class InitializeStatusDialog extends DialogPreference {
 
 		// Example with mDisplayMin 480 and mSizeI 160: x_i = 240 - 80 = 160, and y_i = 240.
 		int x_i = (int)((mDisplayMin/2) - (mSizeI/2.0F)) ;
-		int y_i = (int)((mDisplayMin/2)) ;
+		int y_i = mDisplayMin/2;
 
 		int x_love =(int)((mDisplayMin/2) + (mSizeLove/2.0F)) ;
-		int y_love =(int)((mDisplayMin/2)) ;
+		int y_love = mDisplayMin/2;
 
-		int x_you = (int)((mDisplayMin/2)) ;
+		int x_you = mDisplayMin/2;
 		int y_you = (int)((mDisplayMin/2)+mSizeYou) ;
 
-		int x_op =(int)((mDisplayMin/2));
+		int x_op = mDisplayMin/2;
 		int y_op = (int)((mDisplayMin/2)+mSizeOp) ;
 
 		// Integer division happens before doubling, so 480 gives 96*2 = 192, and 482 also gives

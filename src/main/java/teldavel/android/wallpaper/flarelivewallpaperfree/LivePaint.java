@@ -87,7 +87,7 @@ public class LivePaint extends Thread {
 			mDisplayRate = 1;
 		}
 		// Scales the default size by the display rate, e.g. 20 at rate 2 becomes 40.
-		mEffectSize = (int) ((float) mEffectSize * mDisplayRate);
+		mEffectSize = (int) (mEffectSize * mDisplayRate);
 		mEffectType = Integer.parseInt(mPrefs.getString(
 				"key_effecttypelist", "0"));
 		// get TouchEffectSet instance
@@ -463,7 +463,7 @@ public class LivePaint extends Thread {
 		mEffectSize = size;
 		// The value from preferences is scaled the same way as in the constructor, so "20" at rate
 		// 2 stores 40.
-		mEffectSize = (int) ((float) mEffectSize * mDisplayRate);
+		mEffectSize = (int) (mEffectSize * mDisplayRate);
 	}
 
 	public void setEffectType(int type) {
