@@ -83,9 +83,7 @@ public class FontPreference extends DialogPreference implements
 			// nothing to do
 		} else {
 			try {
-				String packageName = "teldavel.android.wallpaper.flarelivewallpaperfree";
-				SharedPreferences prefs = mContext.getSharedPreferences(packageName, Activity.MODE_PRIVATE);
-				SharedPreferences.Editor editor = prefs.edit();
+				SharedPreferences.Editor editor = mPrefs.edit();
 				editor.remove(mKey);
 				// The row index is stored, not the path. FontAdapter reads it back with
 				// Integer.parseInt.

@@ -68,14 +68,12 @@ public class GalleryActivity extends PreferenceActivity {
 
 		}else if (requestCode == CROP_IMAGE && resIntent != null){
 			if (resultCode == Activity.RESULT_OK) {
-				Uri croppedImageUri;
 				String imgUri = null;
 				try {
 					// The cropped image URI is taken from the result's action. When the action is
 					// null, null is stored.
 					if (resIntent.getAction() != null) {
-						croppedImageUri = Uri.parse(resIntent.getAction());
-						imgUri = croppedImageUri.toString();
+						imgUri = Uri.parse(resIntent.getAction()).toString();
 					}
 					SharedPreferences prefs = getApplicationContext()
 							.getSharedPreferences("teldavel.android.wallpaper.flarelivewallpaperfree", Activity.MODE_PRIVATE);

@@ -623,8 +623,6 @@ public class ILovePaint {
   }
 
   private void setPaintParams(Paint p, int color, Typeface font, float textSize, int shadowColor, float shadowWidth, float shadowSize, float stroke, int alpha, boolean blur, boolean emboss, boolean roundjoin) {
-    boolean shadow = mShadowing;
-
     // Resetting first means no shadow, stroke or mask from an earlier setup carries over. For
     // textSize, shadowColor, stroke and alpha, -1 means leave the default.
     p.reset();
@@ -639,7 +637,7 @@ public class ILovePaint {
     }
     // 0xFFFFFFFF equals -1, so opaque white as a shadow color is treated as no shadow. A shadow is
     // set only while mShadowing is on.
-    if (shadowColor != -1 && shadow) {
+    if (shadowColor != -1 && mShadowing) {
         p.setShadowLayer(shadowWidth, shadowSize, shadowSize, shadowColor);
     }
     if (stroke != -1) {
@@ -669,8 +667,6 @@ public class ILovePaint {
   }
   
   private void setPaintParams(Paint p, int color, Typeface font, float textSize, int shadowColor, float shadowWidth, float shadowSize, float stroke, Paint.Style s, int alpha, boolean blur, boolean emboss, boolean roundjoin) {
-    boolean shadow = mShadowing;
-
     p.reset();
     p.setColor(color);
     p.setTextAlign(Paint.Align.CENTER);
@@ -681,7 +677,7 @@ public class ILovePaint {
     if (textSize != -1) {
         p.setTextSize(textSize);
     }
-    if (shadowColor != -1 && shadow) {
+    if (shadowColor != -1 && mShadowing) {
         p.setShadowLayer(shadowWidth, shadowSize, shadowSize, shadowColor);
     }
     if (stroke != -1) {
@@ -799,8 +795,7 @@ public class ILovePaint {
   }
   
   private int getCustomColors() {
-    int color1;
-    color1 = mPrefs.getInt("key_customcolor_effect", Color.WHITE);
+    int color1 = mPrefs.getInt("key_customcolor_effect", Color.WHITE);
     int color2 = mPrefs.getInt("key_customcolor_effect2", 99999999);
     int color3 = mPrefs.getInt("key_customcolor_effect3", 99999999);
     int color4 = mPrefs.getInt("key_customcolor_effect4", 99999999);

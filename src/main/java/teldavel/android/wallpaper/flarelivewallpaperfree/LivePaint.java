@@ -460,10 +460,9 @@ public class LivePaint extends Thread {
 	}
 
 	public void setEffectSize(int size) {
-		mEffectSize = size;
 		// The value from preferences is scaled the same way as in the constructor, so "20" at rate
 		// 2 stores 40.
-		mEffectSize = (int) (mEffectSize * mDisplayRate);
+		mEffectSize = (int) (size * mDisplayRate);
 	}
 
 	public void setEffectType(int type) {
