@@ -32,7 +32,7 @@ public class LivePaint extends Thread {
 	private boolean mShowAnalogClock = false;
 	private boolean mShowAutoEffect = true;
 	private int mEffectStyle = 0;
-	private int mEffectDirection = 0;
+	private int mEffectDirection = Const.EFFECT_DIRECTION_DOWN;
 	private int mEffectSize = 20;
 	private int mEffectType = 0;
 	private int mEffectUnit = 4;
